@@ -6,45 +6,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
+import cn.calvitec.aout.activity.CalviTec;
 import cn.calvitec.aout.activity.ExtractAudioActivity;
 import cn.calvitec.aout.splash.ScreenSplash;
 
+import com.bravonor.adsdk.global.GlobalConstants;
 import com.bravonor.adsdk.view.roundView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
-
-    static ScreenSplash launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("cn.calvitec.aout");
-        return Robolectric.buildActivity(ScreenSplash.class, intent).setup().get();
-    }
-
-    static void markGuideDone() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", 0)
-                .edit().putBoolean("isAppFirstGuide", false).commit();
-    }
 
     static void assertOpensMainAfterOneSecond(ScreenSplash splash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertMainOpened(splash);
+    }
+
+    static void assertMainOpened(ScreenSplash splash) {
         assertEquals(ExtractAudioActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    static boolean adFailed() {
+        return ShadowLog.getLogsForTag("ScreenSplash").stream().anyMatch(l -> l.msg.startsWith("KJ onFailed"));
     }
 
     @Test
@@ -56,21 +52,54 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void laterLaunchShowsSplashAdThenMainScreenWhenCountdownEnds() throws Exception {
-        markGuideDone();
-        ScreenSplash splash = launch();
-        waitFor(() -> splash.splashImageView.getVisibility() == View.GONE);
+        ScreenSplash splash = launchWithAd();
         ViewGroup layout = (ViewGroup) splash.adContainer.getChildAt(0);
         // picture, allied logo, SDK logo, shake hint and the countdown button
         assertEquals(5, layout.getChildCount());
         roundView countdown = (roundView) layout.getChildAt(4);
         assertEquals("5 Skip", countdown.getText().toString());
-        waitFor(() -> reached("GET /report/show?ad=501") && reached("GET /stat/show"));
+        waitFor(() -> reached("GET /report/show?ad=501")
+                && reached("GET /stat/show?seat=i_Present_1001&slotId=YOUR_KJ_SPLASH_AD_ID"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("1 Skip", countdown.getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ExtractAudioActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertMainOpened(splash);
+    }
+
+    @Test
+    public void skipOpensMainScreenAtOnceAndCountdownEndDoesNothingMore() throws Exception {
+        ScreenSplash splash = launchWithAd();
+        ViewGroup layout = (ViewGroup) splash.adContainer.getChildAt(0);
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
+        assertMainOpened(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void miChannelWithMisflashSkipsTheAd() {
+        // The settings server is down, so the flags set here stay.
+        server.stop();
+        CalviTec.channel = "xiaomi";
+        CalviTec.allAdFlag = "1";
+        CalviTec.splash = "1";
+        CalviTec.misflash = "1";
+        CalviTec.uistart = true;
+        markGuideDone();
+        ScreenSplash splash = launch();
+        assertOpensMainAfterOneSecond(splash);
+        assertFalse(adFailed());
+    }
+
+    @Test
+    public void failedAdRequestOpensMainScreenOneSecondLater() throws Exception {
+        markGuideDone();
+        GlobalConstants.AD_SERVER = "http://localhost:1";
+        ScreenSplash splash = launch();
+        waitFor(LaunchTest::adFailed);
+        assertOpensMainAfterOneSecond(splash);
+        assertTrue(reached("GET /config"));
     }
 }
