@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import cn.calvitec.aout.activity.CalviTec;
 import cn.calvitec.aout.activity.ExtractAudioActivity;
@@ -56,6 +57,9 @@ public class LaunchTest extends AppTest {
         ViewGroup layout = (ViewGroup) splash.adContainer.getChildAt(0);
         // picture, allied logo, SDK logo, shake hint and the countdown button
         assertEquals(5, layout.getChildCount());
+        assertEquals(R.id.rl_shake, layout.getChildAt(3).getId());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) layout.getChildAt(3).getLayoutParams())
+                .getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         roundView countdown = (roundView) layout.getChildAt(4);
         assertEquals("5 Skip", countdown.getText().toString());
         waitFor(() -> reached("GET /report/show?ad=501")

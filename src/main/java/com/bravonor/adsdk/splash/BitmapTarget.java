@@ -138,7 +138,7 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
                     if (rlShake.getParent() != null) {
                         ((ViewGroup) rlShake.getParent()).removeAllViews();
                     }
-                    apiListener.loader.getLayout().addView(rlShake);
+                    apiListener.loader.getLayout().addView(rlShake, layoutParams);
 
                     //创建摇一摇检测
                     apiListener.loader.setShakeDetector(new ShakeDetector(apiListener.loader.getActivity()));
