@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The main screen, the resume ad, Settings, Help and the finish broadcast. */
@@ -39,7 +41,7 @@ public class ScreensTest extends AppTest {
         screen.resume();
     }
 
-    static void click(android.app.Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
@@ -98,7 +100,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void settingsRowsMirrorAndFlipTheStoredValues() {
-        SharedPreferences prefs = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", 0);
         prefs.edit().putBoolean("isVibrator", false).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         List<Object> icons = new ArrayList<>();
@@ -134,6 +136,17 @@ public class ScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void eachScreensResumeAndPauseReachUmeng() throws Exception {
+        for (Class<? extends Activity> screen : List.of(ExtractAudioActivity.class, SettingsActivity.class, WebViewActivity.class)) {
+            Robolectric.buildActivity(screen, new Intent().putExtra("HELP_URI", "about:blank")).setup().pause();
+        }
+        // Umeng keeps the paused pages, with their times, for its next report
+        SharedPreferences umeng = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_general_config", 0);
+        waitFor(() -> umeng.getString("activities", "").matches(
+                ".*ExtractAudioActivity.*SettingsActivity.*WebViewActivity.*"));
     }
 
     @Test
