@@ -7,6 +7,7 @@ import cn.calvitec.aout.activity.CalviTec;
 import com.bravonor.adsdk.net.ApiRequest;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,7 +49,7 @@ public class FileUtils {
                     conn.setReadTimeout(1500);
                     int status = conn.getResponseCode();
                     if (status != 200) {
-                        throw new java.io.IOException("HTTP " + status);
+                        throw new IOException("HTTP " + status);
                     }
                     AdConfig config = new Gson().fromJson(ApiRequest.readText(conn.getInputStream()), AdConfig.class);
                     conn.disconnect();
