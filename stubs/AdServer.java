@@ -74,7 +74,7 @@ public class AdServer {
             } else if (path.equals("/ad") && method.equals("POST")) {
                 String json;
                 try {
-                    json = new String(Base64.getDecoder().decode(new String(body, StandardCharsets.US_ASCII).replaceAll("\\s", "")), StandardCharsets.UTF_8);
+                    json = new String(Base64.getDecoder().decode(new String(body, StandardCharsets.US_ASCII)), StandardCharsets.UTF_8);
                 } catch (IllegalArgumentException e) {
                     send(ex, 400, null, new byte[0]);
                     return;
@@ -83,13 +83,13 @@ public class AdServer {
                 Matcher m = POS_ID.matcher(json);
                 String posId = m.find() ? m.group(1) : "";
                 Path file = DIR.resolve("ads").resolve(posId + ".json");
-                String reply = posId.matches("[A-Za-z0-9_-]+") && Files.isRegularFile(file) ? text(file)
-                        : "{\"code\":\"404\",\"msg\":\"no ad for posId " + posId.replaceAll("[\"\\\\]", "") + "\"}";
+                String reply = Files.isRegularFile(file) ? text(file)
+                        : "{\"code\":\"404\",\"msg\":\"no ad for posId " + posId + "\"}";
                 send(ex, 200, "text/plain; charset=utf-8", Base64.getEncoder().encode(reply.getBytes(StandardCharsets.UTF_8)));
             } else if (path.startsWith("/files/") && method.equals("GET")) {
                 String name = path.substring(7);
                 Path file = DIR.resolve("files").resolve(name);
-                if (!name.matches("[A-Za-z0-9_.-]+") || name.startsWith(".") || !Files.isRegularFile(file)) {
+                if (!Files.isRegularFile(file)) {
                     send(ex, 404, null, new byte[0]);
                 } else if (name.endsWith(".html")) {
                     send(ex, 200, "text/html; charset=utf-8", text(file).getBytes(StandardCharsets.UTF_8));
