@@ -115,12 +115,11 @@ public class ScreensTest extends AppTest {
         assertTrue(prefs.getBoolean("isVibrator", false));
         assertFalse(prefs.getBoolean("isKeepScreenOn", true));
         assertTrue(prefs.getBoolean("ishideAdvanceButton", false));
-        // row 3's handler tests position 2222, so its tap changes nothing
-        assertFalse(prefs.contains("isShowTestRotateButton"));
+        assertTrue(prefs.getBoolean("isShowTestRotateButton", false));
         assertEquals(R.drawable.on, settings.items.get(0).get("settings_list_icon"));
         assertEquals(R.drawable.off, settings.items.get(1).get("settings_list_icon"));
         assertEquals(R.drawable.on, settings.items.get(2).get("settings_list_icon"));
-        assertEquals(R.drawable.off, settings.items.get(3).get("settings_list_icon"));
+        assertEquals(R.drawable.on, settings.items.get(3).get("settings_list_icon"));
 
         click(settings, R.id.settings_activity_back_image_view);
         assertTrue(settings.isFinishing());

@@ -195,7 +195,7 @@ public class SettingsActivity extends Activity {
                         editor.putBoolean("ishideAdvanceButton", false);
                     }
                     editor.commit();
-                } else if (2222 ==position) {
+                } else if (3 ==position) {
                     boolean isShowTestRotateButton = prefs.getBoolean("isShowTestRotateButton", false);
                     if (isShowTestRotateButton == false) {
                         items.get(position).put("settings_list_icon", R.drawable.on);

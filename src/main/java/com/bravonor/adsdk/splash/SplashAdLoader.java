@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bravonor.adsdk.Interface.AdStateListener;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
@@ -179,9 +180,14 @@ public class SplashAdLoader implements ReqCallBack<String> {
         if (code == 13) {
             if (checkActivity()) return;
 
-            // Gson returns null for an empty decoded body, which the check below turns into an
-            // error.
-            AdKjApiData data = new Gson().fromJson(DataCodec.decode(result), AdKjApiData.class);
+            // Gson returns null for an empty decoded body and throws for one that is not JSON;
+            // the check below turns both into an error.
+            AdKjApiData data;
+            try {
+                data = new Gson().fromJson(DataCodec.decode(result), AdKjApiData.class);
+            } catch (JsonSyntaxException e) {
+                data = null;
+            }
 
             if (data == null) {
                 apiListener.onAdErrorApi("0", "返回的数据Gson解析不出");

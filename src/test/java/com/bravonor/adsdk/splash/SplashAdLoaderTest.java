@@ -14,6 +14,7 @@ import cn.calvitec.aout.AppTest;
 import com.bravonor.adsdk.Interface.AdStateListener;
 import com.bravonor.adsdk.Interface.KpState;
 import com.bravonor.adsdk.R;
+import com.bravonor.adsdk.Utils.DataCodec;
 import com.bravonor.adsdk.Utils.RecordUtils;
 import com.bravonor.adsdk.global.GlobalConstants;
 import com.bravonor.adsdk.view.roundView;
@@ -88,6 +89,11 @@ public class SplashAdLoaderTest extends AppTest {
         assertTrue(states.contains("error i_ 404"));
         assertTrue(states.contains("error i_1003 "));
         assertEquals(0, container.getChildCount());
+
+        // a code-13 reply whose decoded body is not JSON
+        load("NO_SUCH_AD", 0, 0).onReqSuccess(13, DataCodec.encode("<html>"));
+        assertTrue(events.list.contains("failed 返回的数据Gson解析不出"));
+        waitFor(() -> events.list.size() == 4);
     }
 
     @Test
