@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,7 +64,7 @@ public abstract class AppTest {
     }
 
     protected static void markGuideDone() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", Context.MODE_PRIVATE)
                 .edit().putBoolean("isAppFirstGuide", false).commit();
     }
 

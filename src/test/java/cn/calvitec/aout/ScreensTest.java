@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -100,7 +101,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void settingsRowsMirrorAndFlipTheStoredValues() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isVibrator", false).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         List<Object> icons = new ArrayList<>();

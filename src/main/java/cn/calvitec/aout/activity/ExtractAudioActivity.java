@@ -22,7 +22,7 @@ public class ExtractAudioActivity extends Activity {
 
         // The first-run guide is done once the main screen is reached, so later launches may show
         // the splash ad.
-        getSharedPreferences("CalviTecPreference", 0).edit().putBoolean("isAppFirstGuide", false).commit();
+        getSharedPreferences("CalviTecPreference", MODE_PRIVATE).edit().putBoolean("isAppFirstGuide", false).commit();
 
         setContentView(R.layout.activity_extract_audio);
 

@@ -90,7 +90,7 @@ public class SettingsActivity extends Activity {
 
 
         SharedPreferences mePrefs = getSharedPreferences("CalviTecPreference",
-                0);
+                MODE_PRIVATE);
         // This default (true) must match the default read in the click handler, or the icon and
         // the toggled value disagree until the key is first written.
         boolean isVibrator = mePrefs.getBoolean("isVibrator", true);
@@ -160,7 +160,7 @@ public class SettingsActivity extends Activity {
                 // Re-reads the stored value rather than the icon, so each tap flips what is
                 // persisted.
                 SharedPreferences prefs = getSharedPreferences("CalviTecPreference",
-                                                                                 0);
+                                                                                 MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 if (position == 0) {
                     boolean isVibrator = prefs.getBoolean("isVibrator", true);

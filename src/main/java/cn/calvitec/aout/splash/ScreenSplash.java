@@ -71,7 +71,7 @@ public class ScreenSplash extends Activity{
         Bitmap resized = Bitmap.createScaledBitmap(img, dw, imgHeight, true);
         // 按屏幕宽度缩放后高于屏幕时拉伸填满
         if (imgHeight > dh) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 splashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             } else {
@@ -83,7 +83,7 @@ public class ScreenSplash extends Activity{
 
         dummyImageView.setVisibility(View.GONE);
 
-        SharedPreferences mePrefs = getSharedPreferences("CalviTecPreference", 0);
+        SharedPreferences mePrefs = getSharedPreferences("CalviTecPreference", MODE_PRIVATE);
         boolean isAppFirstGuide = mePrefs.getBoolean("isAppFirstGuide", true);
 
         adFinished = false;

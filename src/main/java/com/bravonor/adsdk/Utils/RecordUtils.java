@@ -10,6 +10,6 @@ public class RecordUtils {
     public static final String PREFS = "bravonor_adsdk";
 
     public static void save(Context context, String key, String value) {
-        context.getSharedPreferences(PREFS, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

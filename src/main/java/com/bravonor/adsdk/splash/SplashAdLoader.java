@@ -177,7 +177,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
     public void onReqSuccess(int code, String result) {
         // Only request code 13 is handled; replies with any other code are ignored without a
         // callback.
-        if (code == 13) {
+        if (code == ApiRequest.CODE_API_AD) {
             if (checkActivity()) return;
 
             // Gson returns null for an empty decoded body and throws for one that is not JSON;
@@ -218,7 +218,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
     @Override
     public void onReqFailed(int code, String errMsg) {
         // Ends in showError with code "500".
-        if (code == 13) {
+        if (code == ApiRequest.CODE_API_AD) {
             if (apiListener != null) {
                 apiListener.onAdTimeoutApi(errMsg);
             }

@@ -17,6 +17,7 @@ import com.bravonor.adsdk.R;
 import com.bravonor.adsdk.Utils.DataCodec;
 import com.bravonor.adsdk.Utils.RecordUtils;
 import com.bravonor.adsdk.global.GlobalConstants;
+import com.bravonor.adsdk.net.ApiRequest;
 import com.bravonor.adsdk.view.roundView;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class SplashAdLoaderTest extends AppTest {
         assertEquals(0, container.getChildCount());
 
         // a code-13 reply whose decoded body is not JSON
-        load("NO_SUCH_AD", 0, 0).onReqSuccess(13, DataCodec.encode("<html>"));
+        load("NO_SUCH_AD", 0, 0).onReqSuccess(ApiRequest.CODE_API_AD, DataCodec.encode("<html>"));
         assertTrue(events.list.contains("failed 返回的数据Gson解析不出"));
         waitFor(() -> events.list.size() == 4);
     }
