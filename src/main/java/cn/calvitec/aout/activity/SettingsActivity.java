@@ -68,7 +68,7 @@ public class SettingsActivity extends Activity {
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.settings_activity_title_bar);
 
-        ImageView back = (ImageView) findViewById(R.id.settings_activity_back_image_view);
+        ImageView back = findViewById(R.id.settings_activity_back_image_view);
         back.setOnClickListener(new View.OnClickListener() {
 
 
@@ -80,7 +80,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.settingsList);
+        listView = findViewById(R.id.settingsList);
         listView.setVerticalScrollBarEnabled(false);
         listView.setFastScrollEnabled(false);
 
@@ -100,7 +100,7 @@ public class SettingsActivity extends Activity {
             item1.put("settings_list_icon", R.drawable.off);
         }
 
-        item1.put("settings_list_title", (String)getText(R.string.settings_activity_close_vibrator_title));
+        item1.put("settings_list_title", getText(R.string.settings_activity_close_vibrator_title));
 
         items.add(item1);
 
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity {
         } else {
             item2.put("settings_list_icon", R.drawable.off);
         }
-        item2.put("settings_list_title", (String)getText(R.string.settings_activity_keep_screen_on_title));
+        item2.put("settings_list_title", getText(R.string.settings_activity_keep_screen_on_title));
         items.add(item2);
 
         // 是否隐藏高级按钮
@@ -125,7 +125,7 @@ public class SettingsActivity extends Activity {
         } else {
             hideAdItem.put("settings_list_icon", R.drawable.off);
         }
-        hideAdItem.put("settings_list_title", (String)getText(R.string.settings_activity_hide_advance_button_on_title));
+        hideAdItem.put("settings_list_title", getText(R.string.settings_activity_hide_advance_button_on_title));
         items.add(hideAdItem);
 
 
@@ -138,7 +138,7 @@ public class SettingsActivity extends Activity {
         } else {
             testItem.put("settings_list_icon", R.drawable.off);
         }
-        testItem.put("settings_list_title", (String)getText(R.string.settings_activity_show_test_button_on_title));
+        testItem.put("settings_list_title", getText(R.string.settings_activity_show_test_button_on_title));
         items.add(testItem);
 
         // SimpleAdapter binds the Integer drawable id to the ImageView as an image resource and

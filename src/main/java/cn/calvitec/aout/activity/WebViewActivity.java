@@ -53,10 +53,10 @@ public class WebViewActivity extends Activity {
         String title = this.getIntent().getStringExtra("HELP_TITLE");
         // A null or empty title keeps the layout's own title text.
         if (null != title && title.length() > 0) {
-            TextView titleTv = (TextView) findViewById(R.id.help_activity_help_text_view);
+            TextView titleTv = findViewById(R.id.help_activity_help_text_view);
             titleTv.setText(title);
         }
-        ImageView back = (ImageView) findViewById(R.id.help_activity_back_image_view);
+        ImageView back = findViewById(R.id.help_activity_back_image_view);
 
         back.setOnClickListener(new View.OnClickListener() {
 
@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         String uri = this.getIntent().getStringExtra("HELP_URI");
         webView.loadUrl(uri);

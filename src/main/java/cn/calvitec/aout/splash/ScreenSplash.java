@@ -54,10 +54,10 @@ public class ScreenSplash extends Activity{
 
         setContentView(R.layout.activity_splash);
 
-        adContainer = (FrameLayout) this.findViewById(R.id.ad_container);// 广告容器
-        dummyImageView = (ImageView) findViewById(R.id.splash_dummy_image_view_id);
+        adContainer = this.findViewById(R.id.ad_container);// 广告容器
+        dummyImageView = findViewById(R.id.splash_dummy_image_view_id);
         // 广告展示前的启动图片
-        splashImageView = (ImageView) findViewById(R.id.splash_image_view_id);
+        splashImageView = findViewById(R.id.splash_image_view_id);
 
         Bitmap img = BitmapFactory.decodeResource(getResources(), R.drawable.splash);
 
