@@ -85,13 +85,13 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
             }
             apiListener.loader.getLayout().addView(imageView1);
             View view = null;
-            // layoutMode 1 shows a hotspot bar sized from the shake dp values. At density 3.0 with
+            // layoutMode 1 shows a hotspot bar sized from the loader's hotspot dp values. At density 3.0 with
             // Width 1080, it is 900px wide, 180px high and 255px above the bottom.
             if (apiListener.loader.getLayoutMode() == 1) {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getShakeX() + apiListener.loader.getShakeY(), apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getShakeHeight(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotLeftMargin() + apiListener.loader.getHotspotRightMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotHeight(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
                 params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                params1.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getShakeStrength(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                params1.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotBottomMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
                 view = LayoutInflater.from(apiListener.loader.getActivity()).inflate(R.layout.bravonor_adsdk_hotspot, null);
                 // The inflated parent's children are removed first, because addView throws
                 // IllegalStateException for a child that already has a parent.
@@ -162,12 +162,12 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
 
             // The banner view is added after the picture and logos, so it is drawn above them. Its
             // countdown starts with a count of 5.
-            if (apiListener.loader.getBannerView() != null) {
-                if (apiListener.loader.getBannerView().getParent() != null) {
-                    ((ViewGroup) apiListener.loader.getBannerView().getParent()).removeAllViews();
+            if (apiListener.loader.getSkipView() != null) {
+                if (apiListener.loader.getSkipView().getParent() != null) {
+                    ((ViewGroup) apiListener.loader.getSkipView().getParent()).removeAllViews();
                 }
-                apiListener.loader.getLayout().addView(apiListener.loader.getBannerView());
-                SplashHelper.startCountDown(5, apiListener.loader.getSplashListener(), apiListener.loader.getActivity(), apiListener.loader.getBannerView());
+                apiListener.loader.getLayout().addView(apiListener.loader.getSkipView());
+                SplashHelper.startCountDown(5, apiListener.loader.getSplashListener(), apiListener.loader.getActivity(), apiListener.loader.getSkipView());
 
             }
 

@@ -13,8 +13,8 @@ class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // There is no canShow guard here, so every tap calls onAdClickApi again.
-        apiListener.loader.startShake();
+        // There is no canShake guard here, so every tap calls onAdClickApi again.
+        apiListener.loader.stopShake();
         if (apiListener.loader.apiListener != null) {
             apiListener.loader.apiListener.onAdClickApi(null);
         }

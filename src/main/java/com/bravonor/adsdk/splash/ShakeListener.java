@@ -14,12 +14,12 @@ class ShakeListener implements ShakeDetector.OnShakeListener {
     public void onShake() {
 
 
-        // Stops the detector first. canShow then goes false, so only the first shake reaches
+        // Stops the detector first. canShake then goes false, so only the first shake reaches
         // onAdClickApi.
-        bitmapTarget.apiListener.loader.startShake();
-        if (bitmapTarget.apiListener.loader.isCanShow()) {
+        bitmapTarget.apiListener.loader.stopShake();
+        if (bitmapTarget.apiListener.loader.isCanShake()) {
             if (bitmapTarget.apiListener.loader.checkActivity()) return;
-            bitmapTarget.apiListener.loader.setCanShow(!bitmapTarget.apiListener.loader.isCanShow());
+            bitmapTarget.apiListener.loader.setCanShake(!bitmapTarget.apiListener.loader.isCanShake());
             bitmapTarget.apiListener.loader.apiListener.onAdClickApi(null);
         }
     }

@@ -33,7 +33,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
     private RelativeLayout layout;//广告容器
     private KjSplashAdListener splashListener;//广告状态监听接口对象(外部传入)
     private AdStateListener adStateListener;//广告状态处理类
-    private roundView bannerView;
+    private roundView skipView;
     private String seat = "";//广告位
     private AdKjApiData data;
     /**
@@ -50,16 +50,16 @@ public class SplashAdLoader implements ReqCallBack<String> {
      * Starts true, and the first shake flips it to false. No code here sets it back, so only one
      * shake per loader turns into a click.
      */
-    private boolean canShow = true;//摇一摇 防抖
+    private boolean canShake = true;//摇一摇 防抖
     /**
-     * These four dp values size the layoutMode 1 hotspot in BitmapTarget. shakeStrength is its
-     * bottom margin, shakeX + shakeY is taken off the width, and shakeHeight is its height. At
-     * density 3.0 that is 255px up, 180px narrower and 180px high.
+     * These four dp values size the layoutMode 1 hotspot in BitmapTarget. The two side margins
+     * together are taken off the width. At density 3.0 that is 255px up, 180px narrower and 180px
+     * high.
      */
-    private int shakeStrength = 85;//热区按钮的尺寸与位置(dp)
-    private int shakeX = 30;
-    private int shakeY = 30;
-    private int shakeHeight = 60;
+    private int hotspotBottomMargin = 85;//热区按钮的尺寸与位置(dp)
+    private int hotspotLeftMargin = 30;
+    private int hotspotRightMargin = 30;
+    private int hotspotHeight = 60;
 
     private KpState statListener;
     /**
@@ -86,11 +86,11 @@ public class SplashAdLoader implements ReqCallBack<String> {
      */
     public SplashAdLoader(Activity activity, ViewGroup container, roundView view, AdStateListener stateListener, KjSplashAdListener adListener,
                           String posId, String slotId, String str,  int adType, KpState statListener,
-                          boolean splashMode, String errorTag, int layoutMode, int downloadTag, int showHotspot, int shakeEnabled) {
+                          boolean splashMode, String errorTag, int layoutMode, int downloadMode, int showHotspot, int shakeEnabled) {
         super();
         this.apiListener = new ApiListener(this);
         this.activity = activity;
-        bannerView = view;
+        skipView = view;
         this.container = container;
         adStateListener = stateListener;
         splashListener = adListener;
@@ -101,7 +101,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
         this.splashMode = splashMode;
         this.statTag = errorTag;
         this.layoutMode = layoutMode;
-        this.downloadMode = downloadTag;
+        this.downloadMode = downloadMode;
         this.showHotspot = showHotspot;
         this.shakeEnabled = shakeEnabled;
 
@@ -115,11 +115,11 @@ public class SplashAdLoader implements ReqCallBack<String> {
      * showError report failures to onFailed.
      */
     public SplashAdLoader(Activity activity, ViewGroup container, roundView view, AdStateListener stateListener, KjSplashAdListener adListener,
-                          String posId, String slotId, String errorTag, String back, int adType, int layoutMode, int downloadTag, int showHotspot, int shakeEnabled) {
+                          String posId, String slotId, String errorTag, String back, int adType, int layoutMode, int downloadMode, int showHotspot, int shakeEnabled) {
         super();
         this.apiListener = new ApiListener(this);
         this.activity = activity;
-        bannerView = view;
+        skipView = view;
         this.container = container;
         adStateListener = stateListener;
         splashListener = adListener;
@@ -128,7 +128,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
         this.errorTag = errorTag;
         this.adType = adType;
         this.layoutMode = layoutMode;
-        this.downloadMode = downloadTag;
+        this.downloadMode = downloadMode;
         this.showHotspot = showHotspot;
         this.shakeEnabled = shakeEnabled;
         loadAd();
@@ -230,7 +230,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
      * Stops the shake detector when shake mode is on, so one shake or tap is handled once. In
      * layoutMode 1 no detector is ever created.
      */
-    void startShake() {
+    void stopShake() {
         if (layoutMode != 1 && shakeEnabled == 1) {
             if (shakeDetector != null) {
                 shakeDetector.stop();
@@ -298,8 +298,8 @@ public class SplashAdLoader implements ReqCallBack<String> {
         return adStateListener;
     }
 
-    roundView getBannerView() {
-        return bannerView;
+    roundView getSkipView() {
+        return skipView;
     }
 
     String getSeat() {
@@ -338,28 +338,28 @@ public class SplashAdLoader implements ReqCallBack<String> {
         this.shakeDetector = shakeDetector;
     }
 
-    boolean isCanShow() {
-        return canShow;
+    boolean isCanShake() {
+        return canShake;
     }
 
-    void setCanShow(boolean canShow) {
-        this.canShow = canShow;
+    void setCanShake(boolean canShake) {
+        this.canShake = canShake;
     }
 
-    int getShakeStrength() {
-        return shakeStrength;
+    int getHotspotBottomMargin() {
+        return hotspotBottomMargin;
     }
 
-    int getShakeX() {
-        return shakeX;
+    int getHotspotLeftMargin() {
+        return hotspotLeftMargin;
     }
 
-    int getShakeY() {
-        return shakeY;
+    int getHotspotRightMargin() {
+        return hotspotRightMargin;
     }
 
-    int getShakeHeight() {
-        return shakeHeight;
+    int getHotspotHeight() {
+        return hotspotHeight;
     }
 
     KpState getStatListener() {
