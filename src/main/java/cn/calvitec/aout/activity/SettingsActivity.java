@@ -85,7 +85,7 @@ public class SettingsActivity extends Activity {
         listView.setFastScrollEnabled(false);
 
         items.clear();
-        Map<String,Object> item1 = new HashMap<String, Object>();
+        Map<String,Object> vibratorItem = new HashMap<String, Object>();
 
 
 
@@ -95,38 +95,38 @@ public class SettingsActivity extends Activity {
         // the toggled value disagree until the key is first written.
         boolean isVibrator = mePrefs.getBoolean("isVibrator", true);
         if (isVibrator) {
-            item1.put("settings_list_icon", R.drawable.on);
+            vibratorItem.put("settings_list_icon", R.drawable.on);
         } else {
-            item1.put("settings_list_icon", R.drawable.off);
+            vibratorItem.put("settings_list_icon", R.drawable.off);
         }
 
-        item1.put("settings_list_title", getText(R.string.settings_activity_close_vibrator_title));
+        vibratorItem.put("settings_list_title", getText(R.string.settings_activity_close_vibrator_title));
 
-        items.add(item1);
+        items.add(vibratorItem);
 
 
         boolean isKeepScreenOn = mePrefs.getBoolean("isKeepScreenOn", true);
 
-        Map<String,Object> item2 = new HashMap<String, Object>();
+        Map<String,Object> keepScreenOnItem = new HashMap<String, Object>();
         if (isKeepScreenOn) {
-            item2.put("settings_list_icon", R.drawable.on);
+            keepScreenOnItem.put("settings_list_icon", R.drawable.on);
         } else {
-            item2.put("settings_list_icon", R.drawable.off);
+            keepScreenOnItem.put("settings_list_icon", R.drawable.off);
         }
-        item2.put("settings_list_title", getText(R.string.settings_activity_keep_screen_on_title));
-        items.add(item2);
+        keepScreenOnItem.put("settings_list_title", getText(R.string.settings_activity_keep_screen_on_title));
+        items.add(keepScreenOnItem);
 
         // 是否隐藏高级按钮
         boolean ishideAdvanceButton = mePrefs.getBoolean("ishideAdvanceButton", false);
 
-        Map<String,Object> hideAdItem = new HashMap<String, Object>();
+        Map<String,Object> hideAdvanceItem = new HashMap<String, Object>();
         if (ishideAdvanceButton) {
-            hideAdItem.put("settings_list_icon", R.drawable.on);
+            hideAdvanceItem.put("settings_list_icon", R.drawable.on);
         } else {
-            hideAdItem.put("settings_list_icon", R.drawable.off);
+            hideAdvanceItem.put("settings_list_icon", R.drawable.off);
         }
-        hideAdItem.put("settings_list_title", getText(R.string.settings_activity_hide_advance_button_on_title));
-        items.add(hideAdItem);
+        hideAdvanceItem.put("settings_list_title", getText(R.string.settings_activity_hide_advance_button_on_title));
+        items.add(hideAdvanceItem);
 
 
         //test button

@@ -105,13 +105,13 @@ public class ScreenSplash extends Activity{
         });
 
         // 最多等待约 2 秒，直到回调结束
-        int lp = 0;
+        int checks = 0;
         // Any of the three callbacks ends the wait. After 200 checks of 10 ms, the code carries on
         // with whatever CalviTec flags are set by then.
         try {
-            while (!adFinished && lp < 200) {
+            while (!adFinished && checks < 200) {
                 Thread.sleep(10);
-                lp++;
+                checks++;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -103,13 +103,13 @@ public class ScreenSplash2 extends Activity{
         });
 
         // 最多等待约 2 秒，直到回调结束
-        int lp = 0;
+        int checks = 0;
         // Any callback ends the wait. Otherwise it proceeds after 200 × 10 ms with the current
         // CalviTec flags.
         try {
-            while (!adFinished && lp < 200) {
+            while (!adFinished && checks < 200) {
                 Thread.sleep(10);
-                lp++;
+                checks++;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -58,12 +58,12 @@ public class ApiListener implements KjApiListener {
 
             //isClickDefine为1时，先处理点击上报地址再上报
             if (loader.getItem().getIsClickDefine().equals("1")) {
-                String[] strings = new String[loader.getItem().getClickNoticeUrls().length];
+                String[] clickUrls = new String[loader.getItem().getClickNoticeUrls().length];
                 for (int i = 0; i < loader.getItem().getClickNoticeUrls().length; i++) {
-                    strings[i] = ParamUtils.formatUrl(loader.getItem().getClickNoticeUrls()[i]);
+                    clickUrls[i] = ParamUtils.formatUrl(loader.getItem().getClickNoticeUrls()[i]);
                 }
 
-                ReportUtils.report(loader.getActivity(), strings, 14, loader.getItem().getMethod());
+                ReportUtils.report(loader.getActivity(), clickUrls, 14, loader.getItem().getMethod());
             } else {
                 ReportUtils.report(loader.getActivity(), loader.getItem().getClickNoticeUrls(), 14, loader.getItem().getMethod());
             }

@@ -60,43 +60,43 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
             // The optional allied logo is a 10dp square at the bottom right with 12dp margins. The
             // (int) cast truncates, so at density 2.625 the 10dp side becomes 26px.
             if (!TextUtils.isEmpty(apiListener.loader.getItem().getAlliedLogo())) {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
-                params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params1.setMargins(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
-                ImageView imageView1 = new ImageView(apiListener.loader.getActivity());
-                Glide.with(apiListener.loader.getActivity()).load(apiListener.loader.getItem().getAlliedLogo()).into(imageView1);
-                imageView1.setLayoutParams(params1);
-                if (imageView1.getParent() != null) {
-                    ((ViewGroup) imageView1.getParent()).removeAllViews();
+                RelativeLayout.LayoutParams alliedLogoParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                alliedLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                alliedLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                alliedLogoParams.setMargins(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                ImageView alliedLogoView = new ImageView(apiListener.loader.getActivity());
+                Glide.with(apiListener.loader.getActivity()).load(apiListener.loader.getItem().getAlliedLogo()).into(alliedLogoView);
+                alliedLogoView.setLayoutParams(alliedLogoParams);
+                if (alliedLogoView.getParent() != null) {
+                    ((ViewGroup) alliedLogoView.getParent()).removeAllViews();
                 }
-                apiListener.loader.getLayout().addView(imageView1);
+                apiListener.loader.getLayout().addView(alliedLogoView);
             }
             // The SDK logo always sits at the bottom left with the same size and margins.
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
-            params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params2.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()), 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
-            ImageView imageView1 = new ImageView(apiListener.loader.getActivity());
-            imageView1.setImageDrawable(apiListener.loader.getActivity().getResources().getDrawable(R.drawable.bravonor_sdk_logo));
+            RelativeLayout.LayoutParams sdkLogoParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+            sdkLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            sdkLogoParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()), 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+            ImageView sdkLogoView = new ImageView(apiListener.loader.getActivity());
+            sdkLogoView.setImageDrawable(apiListener.loader.getActivity().getResources().getDrawable(R.drawable.bravonor_sdk_logo));
 
-            imageView1.setLayoutParams(params2);
-            if (imageView1.getParent() != null) {
-                ((ViewGroup) imageView1.getParent()).removeAllViews();
+            sdkLogoView.setLayoutParams(sdkLogoParams);
+            if (sdkLogoView.getParent() != null) {
+                ((ViewGroup) sdkLogoView.getParent()).removeAllViews();
             }
-            apiListener.loader.getLayout().addView(imageView1);
+            apiListener.loader.getLayout().addView(sdkLogoView);
             View view = null;
-            // layoutMode 1 shows a hotspot bar sized from the loader's hotspot dp values. At density 3.0 with
-            // Width 1080, it is 900px wide, 180px high and 255px above the bottom.
+            // layoutMode 1 shows a hotspot bar sized from the loader's hotspot dp values. At density
+            // 3.0 with Width 1080, it is 900px wide, 180px high and 255px above the bottom.
             if (apiListener.loader.getLayoutMode() == 1) {
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotLeftMargin() + apiListener.loader.getHotspotRightMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotHeight(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
-                params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                params1.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotBottomMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                RelativeLayout.LayoutParams hotspotParams = new RelativeLayout.LayoutParams(GlobalConstants.Width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotLeftMargin() + apiListener.loader.getHotspotRightMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotHeight(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
+                hotspotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                hotspotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                hotspotParams.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiListener.loader.getHotspotBottomMargin(), apiListener.loader.getActivity().getResources().getDisplayMetrics()));
                 view = LayoutInflater.from(apiListener.loader.getActivity()).inflate(R.layout.bravonor_adsdk_hotspot, null);
                 // The inflated parent's children are removed first, because addView throws
                 // IllegalStateException for a child that already has a parent.
                 TextView textView = view.findViewById(R.id.tv_hotspot);
-                textView.setLayoutParams(params1);
+                textView.setLayoutParams(hotspotParams);
                 if (textView.getParent() != null) {
                     ((ViewGroup) textView.getParent()).removeAllViews();
                 }

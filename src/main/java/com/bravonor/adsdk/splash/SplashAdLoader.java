@@ -204,10 +204,10 @@ public class SplashAdLoader implements ReqCallBack<String> {
 
             } else {
                 // Null code or message is replaced, so the error path never receives null.
-                String code1 = data.getCode() == null ? "0" : data.getCode();
-                String msg1 = data.getMsg() == null ? "未知错误" : data.getMsg();
+                String errorCode = data.getCode() == null ? "0" : data.getCode();
+                String errorMsg = data.getMsg() == null ? "未知错误" : data.getMsg();
 
-                apiListener.onAdErrorApi(code1, msg1);
+                apiListener.onAdErrorApi(errorCode, errorMsg);
 
 
             }
