@@ -1,14 +1,12 @@
 package com.bravonor.adsdk.splash;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Utils.FileIdUtils;
 import com.bravonor.adsdk.Utils.ParamUtils;
@@ -147,11 +145,9 @@ public class ApiListener implements KjApiListener {
         // GlobalConstants.Width wide is added. The picture loads asynchronously and BitmapTarget
         // completes the show.
         if (loader.checkActivity()) return;
-        RelativeLayout.LayoutParams params2;
         loader.getContainer().removeAllViews();
         loader.setLayout(new RelativeLayout(loader.getActivity()));
-        params2 = new RelativeLayout.LayoutParams(GlobalConstants.Width, ViewGroup.LayoutParams.MATCH_PARENT);
-        loader.getLayout().setLayoutParams(params2);
+        loader.getLayout().setLayoutParams(new RelativeLayout.LayoutParams(GlobalConstants.Width, ViewGroup.LayoutParams.MATCH_PARENT));
         if (loader.getLayout().getParent() != null) {
             ((ViewGroup) loader.getLayout().getParent()).removeAllViews();
         }
@@ -161,9 +157,7 @@ public class ApiListener implements KjApiListener {
 
 
             if (loader.checkActivity()) return;
-            RequestBuilder<Bitmap> requestBuilder = Glide.with(loader.getActivity()).asBitmap();
-            requestBuilder.load(url);
-            requestBuilder.into(new BitmapTarget(this));
+            Glide.with(loader.getActivity()).asBitmap().load(url).into(new BitmapTarget(this));
         } else {
             loader.showError("0", "图片地址为空");
         }

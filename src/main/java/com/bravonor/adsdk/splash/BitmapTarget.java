@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bravonor.adsdk.R;
@@ -129,9 +127,7 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
                     RelativeLayout rlShakeClick = view.findViewById(R.id.rl_shakeClick);
 
                     ImageView ivShake = view.findViewById(R.id.iv_shake);
-                    RequestBuilder<GifDrawable> builder = Glide.with(apiListener.loader.getActivity()).asGif();
-                    builder.load(R.drawable.yaoyiyao);
-                    builder.into(ivShake);
+                    Glide.with(apiListener.loader.getActivity()).asGif().load(R.drawable.yaoyiyao).into(ivShake);
 
 
                     // Detaches rlShake from its inflated parent so it can be added to the layout.

@@ -1,10 +1,8 @@
 package com.bravonor.adsdk.splash;
 
 import android.app.Activity;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -154,14 +152,9 @@ public class SplashAdLoader implements ReqCallBack<String> {
      */
     private void loadAd() {
         if (checkActivity()) return;
-        TextView textView = new TextView(activity);
-        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.activity.getResources().getDisplayMetrics()),
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.activity.getResources().getDisplayMetrics()));
-        textView.setLayoutParams(textLayoutParams);
 
         layout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(params2);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         String adUrl = ParamUtils.buildParams(activity, "apiAd", posId, slotId);
